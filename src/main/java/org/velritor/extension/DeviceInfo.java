@@ -128,6 +128,10 @@ public class DeviceInfo
             {
                 e.printStackTrace();
             }
+            catch (NullPointerException e)
+            {
+                e.printStackTrace();
+            }
         }
         return oj.toString();
     }
