@@ -5,13 +5,15 @@ package org.velritor.lime;
 import android.app.Activity;
 import android.os.Bundle;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.velritor.extension.Extension;
+import org.velritor.extension.TencentAdsExt;
+import org.velritor.extension.TencentBannerExt;
 
 public class GameActivity extends Activity {
-	public final List<Extension> extensions = new ArrayList<Extension>();
+	public final List<Extension> extensions = Arrays.asList(new TencentAdsExt(), new TencentBannerExt());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

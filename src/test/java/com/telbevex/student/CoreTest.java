@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.velritor.extension.DeviceInfo;
 import org.velritor.extension.Extension;
 import org.velritor.extension.SplashExtension;
+import org.velritor.extension.TencentAdsExt;
 import org.velritor.extension.Umeng;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +68,13 @@ public class CoreTest {
 
 	@Test
 	public void mainActivityIsHandedToExtensions() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertSame(main, Extension.mainActivity);
-		assertSame(main, Extension.mainContext);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertSame(controller.get(), Extension.mainActivity);
+		assertSame(controller.get(), Extension.mainContext);
+		TencentAdsExt ads = (TencentAdsExt) controller.get().extensions.get(0);
+		assertTrue(ads.canJump);
+		controller.pause();
+		assertFalse(ads.canJump);
 	}
 
 	@Test
