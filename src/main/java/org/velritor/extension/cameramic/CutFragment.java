@@ -38,8 +38,9 @@ public class CutFragment {
 			return Crop.getOutput(result).getPath();
 		}
 		if (resultCode == Crop.RESULT_ERROR) {
-			Log.i(TAG, "@handleCrop " + Crop.getError(result).getMessage());
-			Toast.makeText(activity, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+			String message = Crop.getError(result).getMessage();
+			Log.i(TAG, "@handleCrop " + message);
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		}
 		return "";
 	}
