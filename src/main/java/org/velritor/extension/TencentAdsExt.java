@@ -237,7 +237,7 @@ public class TencentAdsExt extends Extension
 		mainActivity.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
 			Log.i("AD_DEMO","自动设置权限回调成功！");
-		} else {
+		} else if (requestCode == 1024) {
 			//不全部同意权限时提示权限获取
 			Log.i("AD_DEMO","自动设置权限回调不成功！引导用户手动设置");
 			Toast.makeText(mainContext, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();

@@ -10,7 +10,6 @@ import org.velritor.lime.HaxeObject;
 
 public class TencentExt extends Extension {
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
 	public static IWXAPI weChat;
 	public static HaxeObject callBack;
@@ -25,8 +24,9 @@ public class TencentExt extends Extension {
 		Log.i("java.hx:", "TencentExt login sendReq " + weChat.sendReq(req));
 	}
 
+	// The app secret stays on the game's server, which adds it to this request and sends it.
 	public static String getWxTokenUrl(String code) {
-		return "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + APP_SECRET
+		return "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID
 				+ "&code=" + code + "&grant_type=authorization_code";
 	}
 }

@@ -4,7 +4,10 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.RelativeLayout;
 
 import com.telbevex.student.MainActivity;
@@ -83,6 +86,21 @@ public class TencentAdsTest {
 		idle(6);
 		assertTrue(game.calls.isEmpty());
 		assertEquals("TencentAds instance is null", ShadowLog.getLogsForTag("java.hx:").get(ShadowLog.getLogsForTag("java.hx:").size() - 1).msg);
+	}
+
+	@Test
+	public void onlyADeniedAdPermissionRequestOpensTheSettings() {
+		TencentAdsExt.initSplash(game);
+		idle(0);
+		game.calls.clear();
+		shadowOf(controller.get()).clearNextStartedActivities();
+		ads.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertNotNull(ads.baseView.getParent());
+		ads.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+		assertEquals(asList("onInitSplashAds(false)"), game.calls);
+		assertNull(ads.baseView.getParent());
 	}
 
 	@Test

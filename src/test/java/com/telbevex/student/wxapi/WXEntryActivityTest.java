@@ -43,7 +43,8 @@ public class WXEntryActivityTest {
 	public void loginReplyHandsTheTokenUrlToTheGame() {
 		WXEntryActivity entry = reply(1, 0, "CODE42");
 		assertEquals(singleton("appLoginCallBack(true, " + TencentExt.getWxTokenUrl("CODE42") + ")"), new HashSet<>(game.calls));
-		assertTrue(TencentExt.getWxTokenUrl("CODE42").contains("appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=CODE42"));
+		assertTrue(TencentExt.getWxTokenUrl("CODE42").contains("appid=YOUR_WECHAT_APP_ID&code=CODE42"));
+		assertFalse(TencentExt.getWxTokenUrl("CODE42").contains("secret"));
 		assertTrue(entry.isFinishing());
 	}
 

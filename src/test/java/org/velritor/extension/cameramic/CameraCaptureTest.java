@@ -94,6 +94,25 @@ public class CameraCaptureTest {
 	}
 
 	@Test
+	public void cameraStartsOnceAPermissionAskedAgainIsGranted() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CameraCapture.startCapture(game, 400, 300, true);
+		camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity());
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		CameraActivity asked = camera.setup().get();
+		assertNull(asked.getFragmentManager().findFragmentById(R.id.container));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		asked.onRequestPermissionsResult(shadowOf(asked).getLastRequestedPermission().requestCode,
+				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, 0});
+		assertTrue(asked.isFinishing());
+		camera.pause().stop().destroy();
+		camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(asked).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(OldFragment.getInstance(), camera.get().getFragmentManager().findFragmentById(R.id.container));
+	}
+
+	@Test
 	public void failedOrCancelledCropLeavesTheCameraOpen() {
 		CameraActivity activity = startCapture(400, 300);
 		Intent cropIntent = takePicture(activity);
