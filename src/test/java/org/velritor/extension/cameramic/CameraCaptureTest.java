@@ -96,11 +96,8 @@ public class CameraCaptureTest {
 	@Test
 	public void cameraStartsOnceAPermissionAskedAgainIsGranted() {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		CameraCapture.startCapture(game, 400, 300, true);
-		camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity());
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-		CameraActivity asked = camera.setup().get();
+		CameraActivity asked = startCapture(400, 300);
 		assertNull(asked.getFragmentManager().findFragmentById(R.id.container));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		asked.onRequestPermissionsResult(shadowOf(asked).getLastRequestedPermission().requestCode,
