@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         case 0:
         	System.out.println("wx resp ok" + resp.getType());
         	switch(resp.getType()){
-        		case 1:
+        		case RETURN_MSG_TYPE_LOGIN:
 					 try {	
 						 Log.i("java.hx:", "微信登录成功 , 开始请求accessToken");
 	        			 String code = ((SendAuth.Resp) resp).token;	
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						 err.printStackTrace();
         		    }
 					break;
-				case 2:
+				case RETURN_MSG_TYPE_SHARE_SUCEESS:
 					String result = "分享成功啦";
 					Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 					WebViewActivity.mWebView.evaluateJavascript("index:callJS()", new ValueCallback<String>() {
