@@ -19,6 +19,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.soundcloud.android.crop.Crop;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -168,12 +169,12 @@ public class CameraActivity extends Activity {
         Log.i("java.hx:","屏幕方向 ："+newConfig.orientation);
 
         
-        if(newConfig.orientation==1){
+        if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
         	Log.d(TAG,"@onConfigurationChanged 竖屏 | ");
         	if(isOldMode()) OldFragment.getInstance().nextCheckLandscape();
         }
 
-		if(newConfig.orientation==2){
+		if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){
         	Log.d(TAG,"@onConfigurationChanged 横屏 - ");
 
         	
@@ -193,7 +194,7 @@ public class CameraActivity extends Activity {
     	Log.i(TAG,"CameraActivity requestCode="+requestCode+",resultCode="+resultCode);
  			String path="";
 		
-        if (requestCode==6709) {
+        if (requestCode==Crop.REQUEST_CROP) {
         	Log.i(TAG,"Result1");
 			     path=CutFragment.getInstance().handleCrop(resultCode,result);
 	        	Log.d(TAG,"@onActivityResult  path="+path);
@@ -211,9 +212,9 @@ public class CameraActivity extends Activity {
             CropImage.ActivityResult res = CropImage.getActivityResult(result);
             
             if (resultCode == RESULT_OK) {
-                Uri path5=res.getUri();
-                if(path5!=null){   					
-					finish(path5.getPath());
+                Uri croppedUri=res.getUri();
+                if(croppedUri!=null){   					
+					finish(croppedUri.getPath());
 				}
 			} else if(resultCode==RESULT_CANCELED) {
 				Log.i(TAG,"@CameraActivity onActivityResult : 取消裁剪，再次进入拍照");
