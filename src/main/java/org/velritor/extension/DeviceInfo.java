@@ -18,7 +18,7 @@ public class DeviceInfo
 {
     public static boolean isTabletDevice(Context context)
     {
-        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 
     public static String getPhoneBrand()

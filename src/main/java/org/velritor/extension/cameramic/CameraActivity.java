@@ -26,7 +26,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.velritor.lime.HaxeObject;
 
 @SuppressLint("NewApi")
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class CameraActivity extends Activity {
 
 
@@ -55,7 +55,7 @@ public class CameraActivity extends Activity {
 
         Log.i(TAG,"@onCreate 权限-->");
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Log.i(TAG,"@onCreate 新版权限");
             if(!requestCameraPermission(this)) return;
         } else {
@@ -319,7 +319,7 @@ public class CameraActivity extends Activity {
 
 
 	public static boolean isOldMode(){
-		if(forcedToOldModed||Build.VERSION.SDK_INT < 21) {
+		if(forcedToOldModed||Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
 		return false;
