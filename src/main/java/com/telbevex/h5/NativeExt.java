@@ -407,16 +407,15 @@ public class NativeExt extends CordovaPlugin {
                     obj.put("result", "fail");
                 }
                 // 等待锁文件被删除，最多约2秒
-                int sec = 0;
+                int waitedMs = 0;
                 try {
                     if(path != null && path.length() > 0) {
                         File fl = new File(path + ".lock");
-                        while(fl.exists() && sec < 2000){
-                            sec += 30;
-                            Thread.currentThread();
+                        while(fl.exists() && waitedMs < 2000){
+                            waitedMs += 30;
                             Thread.sleep(30);
                         }
-                        Log.i("TelbevexExt.java.hx:", "callbackFromCamera sec=" + sec);
+                        Log.i("TelbevexExt.java.hx:", "callbackFromCamera sec=" + waitedMs);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -510,7 +509,7 @@ public class NativeExt extends CordovaPlugin {
                 }
 
                 byte[] bytes = baos.toByteArray();
-                byte[] encode = Base64.encode(bytes, 0);
+                byte[] encode = Base64.encode(bytes, Base64.DEFAULT);
                 ret = new String(encode);
             }
         }
