@@ -49,10 +49,6 @@ public class DeviceInfo
             return deviceId;
 
         deviceId = phoneMgr.getDeviceId();
-        if (deviceId == null)
-        {
-            deviceId = null;
-        }
 
 		return deviceId;
     }
