@@ -136,10 +136,10 @@ public class NativeExt extends CordovaPlugin {
                         cordova.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                android.util.Log.i("java.hx:", "切换到主界面activity");
+                                Log.i("java.hx:", "切换到主界面activity");
                                 cordova.getActivity().onBackPressed();
-                                if(org.velritor.h5.CordovaExtension.callback !=null){
-                                    org.velritor.h5.CordovaExtension.callback.call2("go",target,target_param);
+                                if(CordovaExtension.callback !=null){
+                                    CordovaExtension.callback.call2("go",target,target_param);
                                 }
                                 if (cordova != null && cordova.getActivity() != null) {
                                     cordova.getActivity().finish();
@@ -182,7 +182,7 @@ public class NativeExt extends CordovaPlugin {
                         @Override
                         public void run() {
                             cordova.getActivity().onBackPressed();
-                            org.velritor.h5.CordovaExtension.open(eObj.toString());
+                            CordovaExtension.open(eObj.toString());
                         }
                     });
                 }
@@ -205,7 +205,7 @@ public class NativeExt extends CordovaPlugin {
                         @Override
                         public void run() {
                             cordova.getActivity().onBackPressed();
-                            org.velritor.h5.CordovaExtension.open(eObj.toString());
+                            CordovaExtension.open(eObj.toString());
                         }
                     });
                 }
@@ -237,7 +237,7 @@ public class NativeExt extends CordovaPlugin {
                         @Override
                         public void run() {
                             cordova.getActivity().onBackPressed();
-                            org.velritor.h5.CordovaExtension.open(eObj.toString());
+                            CordovaExtension.open(eObj.toString());
                         }
                     });
                 }
@@ -260,7 +260,7 @@ public class NativeExt extends CordovaPlugin {
                         @Override
                         public void run() {
                             cordova.getActivity().onBackPressed();
-                            org.velritor.h5.CordovaExtension.open(eObj.toString());
+                            CordovaExtension.open(eObj.toString());
                         }
                     });
                 }
@@ -283,7 +283,7 @@ public class NativeExt extends CordovaPlugin {
                         @Override
                         public void run() {
                             cordova.getActivity().onBackPressed();
-                            org.velritor.h5.CordovaExtension.open(eObj.toString());
+                            CordovaExtension.open(eObj.toString());
                         }
                     });
                 }
@@ -309,11 +309,11 @@ public class NativeExt extends CordovaPlugin {
                 retr = true;
                 break;
             case "camera":
-                if (org.velritor.h5.CordovaExtension.callback != null) {
+                if (CordovaExtension.callback != null) {
                     this.cordova.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            org.velritor.h5.CordovaExtension.callback.call1("startCamera", "my_param");
+                            CordovaExtension.callback.call1("startCamera", "my_param");
                         }
                     });
                 } else {
@@ -326,7 +326,7 @@ public class NativeExt extends CordovaPlugin {
                 if(args.length() >= 2) {
                     String id = args.getString(0);
                     String adact = args.getString(1);
-                    org.velritor.h5.CordovaExtension.callback.call2("loadAdhubAd", id,adact);
+                    CordovaExtension.callback.call2("loadAdhubAd", id,adact);
                 }
                 retr = true;
                 break;

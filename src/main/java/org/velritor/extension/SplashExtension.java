@@ -29,7 +29,7 @@ public class SplashExtension extends Extension{
                     case SHOW_SPLASH:{
                         DisplayMetrics dm = mainActivity.getResources().getDisplayMetrics();
                         splash = LayoutInflater.from(mainActivity).inflate(R.layout.splashscreen, null);
-                        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
                         params.gravity = Gravity.CENTER;
                         mainActivity.addContentView(splash, params);
                         break;

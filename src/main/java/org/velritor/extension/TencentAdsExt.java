@@ -115,7 +115,7 @@ public class TencentAdsExt extends Extension
 		instance.layoutResource = R.layout.activity_splash_test;
 		instance.baseView = LayoutInflater.from(mainContext).inflate(instance.layoutResource,null);
 
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(instance.width,instance.height);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(instance.width,instance.height);
 			params.gravity = Gravity.CENTER;
 			baseView.setLayoutParams(params);
 		instance.container = instance.baseView.findViewById(R.id.splash_container);
