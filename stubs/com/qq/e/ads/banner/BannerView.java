@@ -1,5 +1,5 @@
 // Stand-in for the Tencent ads SDK's BannerView (an ad service that is not rebuilt here). No ad network
-// exists: loadAD() receives a blank placeholder ad and shows it; an empty id gets no ad.
+// exists: loadAD() receives a placeholder ad (a solid bar, 50dp high) and shows it; an empty id gets no ad.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -34,7 +34,9 @@ public class BannerView extends FrameLayout {
 				listener.onNoAD(new AdError(4001, "appId or posId is empty"));
 				return;
 			}
-			addView(new View(getContext()));
+			View ad = new View(getContext());
+			ad.setBackgroundColor(0xFF4DD0E1);
+			addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * getResources().getDisplayMetrics().density)));
 			listener.onADReceiv();
 			listener.onADExposure();
 		});

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent ads SDK's SplashAD (an ad service that is not rebuilt here). No ad network
-// exists: it presents a blank placeholder ad in the container, counts down and dismisses it after
+// exists: it presents a placeholder ad (one light solid colour) in the container, counts down and dismisses it after
 // SHOW_MILLIS; a click on the container is an ad click. Empty ids get no ad.
 package com.qq.e.ads.splash;
 
@@ -25,7 +25,9 @@ public class SplashAD {
 				listener.onNoAD(new AdError(4001, "appId or posId is empty"));
 				return;
 			}
-			adContainer.addView(new View(activity));
+			View ad = new View(activity);
+			ad.setBackgroundColor(0xFFFFE0B2);
+			adContainer.addView(ad);
 			adContainer.setOnClickListener(v -> listener.onADClicked());
 			listener.onADPresent();
 			tick(SHOW_MILLIS);
